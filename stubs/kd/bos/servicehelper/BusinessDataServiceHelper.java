@@ -15,7 +15,7 @@ public class BusinessDataServiceHelper {
     private static final Map<String, Map<Long, DynamicObject>> STORE = new HashMap<String, Map<Long, DynamicObject>>();
 
     /** The stored records of one entity by id, for the save and delete helpers. */
-    public static synchronized Map<Long, DynamicObject> records(String entityName) {
+    public static Map<Long, DynamicObject> records(String entityName) {
         Map<Long, DynamicObject> records = STORE.get(entityName);
         if (records == null) {
             records = new LinkedHashMap<Long, DynamicObject>();

@@ -15,9 +15,6 @@ public class QFilter {
     }
 
     public QFilter and(String property, String cp, Object value) {
-        if (!"=".equals(cp) && !"!=".equals(cp)) {
-            throw new IllegalArgumentException("unsupported compare: " + cp);
-        }
         conditions.add(new Object[] {property, cp, value});
         return this;
     }

@@ -11,7 +11,7 @@ public class SaveServiceHelper {
     private static long lastId;
 
     /** A record without an id gets the next one; its fields are written over the stored ones. */
-    public static synchronized void save(DynamicObject[] dataEntities) {
+    public static void save(DynamicObject[] dataEntities) {
         for (DynamicObject data : dataEntities) {
             long id = data.getLong("id");
             if (id == 0) {
