@@ -16,12 +16,7 @@ public class BusinessDataServiceHelper {
 
     /** The stored records of one entity by id, for the save and delete helpers. */
     public static Map<Long, DynamicObject> records(String entityName) {
-        Map<Long, DynamicObject> records = STORE.get(entityName);
-        if (records == null) {
-            records = new LinkedHashMap<Long, DynamicObject>();
-            STORE.put(entityName, records);
-        }
-        return records;
+        return STORE.computeIfAbsent(entityName, name -> new LinkedHashMap<Long, DynamicObject>());
     }
 
     public static DynamicObject[] load(String entityName, String selectProperties, QFilter[] filters) {

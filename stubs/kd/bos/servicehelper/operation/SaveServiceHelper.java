@@ -1,8 +1,6 @@
 // Stand-in for the host platform's class: saves records into the in-memory store.
 package kd.bos.servicehelper.operation;
 
-import java.util.Map;
-
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 
@@ -19,13 +17,9 @@ public class SaveServiceHelper {
                 data.set("id", id);
             }
             lastId = Math.max(lastId, id);
-            Map<Long, DynamicObject> records = BusinessDataServiceHelper.records(data.getEntityName());
-            DynamicObject stored = records.get(id);
-            if (stored == null) {
-                stored = new DynamicObject(data.getEntityName());
-                records.put(id, stored);
-            }
-            stored.getValues().putAll(data.getValues());
+            BusinessDataServiceHelper.records(data.getEntityName())
+                    .computeIfAbsent(id, key -> new DynamicObject(data.getEntityName()))
+                    .getValues().putAll(data.getValues());
         }
     }
 }
