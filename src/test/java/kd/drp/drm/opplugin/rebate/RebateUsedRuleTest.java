@@ -56,7 +56,7 @@ class RebateUsedRuleTest {
         assertEquals("C", stored.getString("status"));
         assertEquals(Arrays.asList(0, 100, 0), Arrays.asList(stored.getBigDecimal("byratio").intValue(),
                 stored.getBigDecimal("byfixedamount").intValue(), stored.getBigDecimal("byunitfixedamount").intValue()));
-        assertEquals(0, stored.getDynamicObjectCollection("items").size());
+        assertEquals(1, stored.getDynamicObjectCollection("items").size());
     }
 
     @ParameterizedTest

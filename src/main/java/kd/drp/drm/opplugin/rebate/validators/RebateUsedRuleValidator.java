@@ -66,9 +66,7 @@ public class RebateUsedRuleValidator extends BatchFastValidator {
 			cr = CheckResult.returnFalse("销售渠道【%s】和订货渠道【%s】不满足订货关系", owner.get("name"), customer.get("name"));
 			return cr;
 		}
-		// Reached only when every check has passed, so the items collection is cleared only on
-		// success. cr here is the passing result from checkDate.
-		de.getDynamicObjectCollection("items").clear();
+		// cr here is the passing result from checkDate.
 		return cr;
 	}
 
