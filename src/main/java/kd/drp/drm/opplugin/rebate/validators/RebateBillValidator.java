@@ -29,12 +29,12 @@ public class RebateBillValidator extends BatchFastValidator {
 
 	@Override
 	public void save(ExtendedDataEntity[] datas) {
-		List<ExtendedDataEntity> afterSingleCheceds = new ArrayList<ExtendedDataEntity>(datas.length);
+		List<ExtendedDataEntity> afterSingleChecked = new ArrayList<ExtendedDataEntity>(datas.length);
 		CheckResult cr = null;
 		String type = null;
 		for (int i = 0; i < datas.length; i++) {
 			// A bill that fails its single checks is recorded and left out of the batch step.
-			cr = chechSave4Single(datas[i]);
+			cr = checkSave4Single(datas[i]);
 			if (!cr.isSuccess()) {
 				addFatalErrorMessage(datas[i], cr.getMsg());
 				continue;
@@ -42,10 +42,10 @@ public class RebateBillValidator extends BatchFastValidator {
 			type = datas[i].getDataEntity().getString("rebatetype");
 			// Only bills of rebate type "2" (goods rebate) go on to the batch check.
 			if("2".equals(type)) {
-				afterSingleCheceds.add(datas[i]);
+				afterSingleChecked.add(datas[i]);
 			}
 		}
-		batchCheckBeforeSave(afterSingleCheceds);
+		batchCheckBeforeSave(afterSingleChecked);
 	}
 
 	private void batchCheckBeforeSave(List<ExtendedDataEntity> eDatas) {
@@ -73,7 +73,7 @@ public class RebateBillValidator extends BatchFastValidator {
 	/***
 	 * 保存前单个检验
 	 */
-	private CheckResult chechSave4Single(ExtendedDataEntity data) {
+	private CheckResult checkSave4Single(ExtendedDataEntity data) {
 		CheckResult cr = null;
 		DynamicObject de = data.getDataEntity();
 		String number = de.getString("billno");
