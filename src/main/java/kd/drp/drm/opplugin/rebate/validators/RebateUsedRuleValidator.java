@@ -50,7 +50,7 @@ public class RebateUsedRuleValidator extends BatchFastValidator {
 			return cr;
 		}
 		// 返利方式
-		cr = checkAndHandleUserType(de);
+		cr = checkAndHandleUseType(de);
 		if (!cr.isSuccess()) {
 			return cr;
 		}
@@ -97,7 +97,7 @@ public class RebateUsedRuleValidator extends BatchFastValidator {
 	 * rebateusetype =2 按固定金额 byfixedamount
 	 * rebateusetype =3 按单位固定金额 byunitfixedamount
 	 */
-	private CheckResult checkAndHandleUserType(DynamicObject de) {
+	private CheckResult checkAndHandleUseType(DynamicObject de) {
 		CheckResult cr = null;
 		BigDecimal ratio = null;
 		String useType = de.getString("rebateusetype");
